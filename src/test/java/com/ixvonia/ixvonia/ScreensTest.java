@@ -1,5 +1,6 @@
 package com.ixvonia.ixvonia;
 
+import static com.ixvonia.ixvonia.MainActivityTest.click;
 import static com.ixvonia.ixvonia.MainActivityTest.idle;
 import static com.ixvonia.ixvonia.MainActivityTest.open;
 import static com.ixvonia.ixvonia.MainActivityTest.start;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -31,10 +33,10 @@ public class ScreensTest {
     @Test
     public void diceThrowShowsOneImagePerDieAndCountsThatAddUp() {
         MainActivity main = start();
-        main.dices(null);
+        click(main, "Dices");
         Dices d = open(main, Dices.class);
         ((EditText) d.findViewById(R.id.numdices)).setText("23");
-        d.throwdices(null);
+        click(d, "Throw");
         LinearLayout rows = (LinearLayout) d.findViewById(R.id.resultdices);
         int images = 0;
         for (int i = 0; i < rows.getChildCount(); i++) images += ((LinearLayout) rows.getChildAt(i)).getChildCount();
@@ -47,16 +49,16 @@ public class ScreensTest {
         assertEquals(23, counted);
 
         ((EditText) d.findViewById(R.id.numdices)).setText("");
-        d.throwdices(null);
+        click(d, "Throw");
         assertEquals("Incorrect number of dices", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
     public void scatterShowsAHitOrAnArrowWithTwoDice() {
-        Dices d = org.robolectric.Robolectric.buildActivity(Dices.class).setup().get();
+        Dices d = Robolectric.buildActivity(Dices.class).setup().get();
         boolean hit = false, arrow = false;
         for (int i = 0; i < 60 && !(hit && arrow); i++) {
-            d.throwscatter(null);
+            click(d, "Scatter");
             assertEquals(View.VISIBLE, d.findViewById(R.id.resultscatter).getVisibility());
             assertEquals(View.GONE, d.findViewById(R.id.resultdices).getVisibility());
             if (d.findViewById(R.id.scatterdice12linear).getVisibility() == View.VISIBLE) arrow = true;
@@ -67,8 +69,8 @@ public class ScreensTest {
 
     @Test
     public void settingsSaveEachChoiceAndShowThemAgain() {
-        MainActivity main = start();
-        Settings s = org.robolectric.Robolectric.buildActivity(Settings.class).setup().get();
+        start();
+        Settings s = Robolectric.buildActivity(Settings.class).setup().get();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(s);
         assertEquals("Current version: \n1.0, 01.08.2026", text(s, R.id.Version));
         assertEquals("Klaivex, ''Onslaught''", text(s, R.id.RuleExample));
@@ -94,14 +96,14 @@ public class ScreensTest {
         assertEquals(false, prefs.getBoolean("UnitsInSearch", true));
         assertEquals(false, prefs.getBoolean("AutoUpdates", true));
 
-        s = org.robolectric.Robolectric.buildActivity(Settings.class).setup().get();
+        s = Robolectric.buildActivity(Settings.class).setup().get();
         idle();
         assertEquals(1, ((Spinner) s.findViewById(R.id.RuleTypeSpinner)).getSelectedItemPosition());
         assertEquals(2, ((Spinner) s.findViewById(R.id.CustomCodexSpinner)).getSelectedItemPosition());
         assertEquals("IronWardens", prefs.getString("Codex", null));
         assertEquals(false, ((CheckBox) s.findViewById(R.id.ShowUnits)).isChecked());
 
-        s.email(null);
+        click(s, "Send feedback");
         Intent mail = shadowOf(s).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:feedback%40mail.example", mail.getDataString());
@@ -111,7 +113,7 @@ public class ScreensTest {
     public void traitsShowTheChosenTraitsTextAndSixResults() {
         MainActivity main = start();
         shadowOf(main).getNextStartedActivity();
-        main.traits(null);
+        click(main, "Traits");
         Traits t = open(main, Traits.class);
         Spinner tables = (Spinner) t.findViewById(R.id.TraitsSpinner1);
         assertEquals("Field Traits", tables.getAdapter().getItem(0).toString());
@@ -129,7 +131,7 @@ public class ScreensTest {
     public void psychicShowsTheEntryAndItsPowersWithWarpCharges() {
         MainActivity main = start();
         shadowOf(main).getNextStartedActivity();
-        main.psychics(null);
+        click(main, "Psychic powers");
         Psychic p = open(main, Psychic.class);
         ((Spinner) p.findViewById(R.id.psychicSpinner1)).setSelection(1);
         idle();

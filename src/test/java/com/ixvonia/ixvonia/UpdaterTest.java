@@ -1,5 +1,6 @@
 package com.ixvonia.ixvonia;
 
+import static com.ixvonia.ixvonia.MainActivityTest.click;
 import static com.ixvonia.ixvonia.MainActivityTest.finishUpdateChecks;
 import static com.ixvonia.ixvonia.MainActivityTest.idle;
 import static com.ixvonia.ixvonia.MainActivityTest.row;
@@ -57,7 +58,7 @@ public class UpdaterTest {
         atStart.dismiss();
 
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
-        settings.checkUpdates(null);
+        click(settings, "Check updates");
         finishUpdateChecks();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(message(offer).contains("New version: 1.1, 01.12.2026"));
@@ -76,7 +77,7 @@ public class UpdaterTest {
         assertEquals(7, rules.getAdapter().getCount());
         assertEquals("Night Fighting", row(rules, 5));
         finishUpdateChecks();
-        settings.checkUpdates(null);
+        click(settings, "Check updates");
         finishUpdateChecks();
         assertSame(done, ShadowAlertDialog.getLatestAlertDialog());
     }
