@@ -52,10 +52,10 @@ public class Dices extends ActionBarActivity {
 
             linear.setVisibility(LinearLayout.VISIBLE);
             linear.removeAllViews();
-            // Dice per row: each die is 60 pixels wide. For example, a width of 480 gives 8 per
-            // row. A width under 60 makes this 0, and the row count below then divides by zero,
-            // which ends in the error dialog.
-            int line = mainlinear.getWidth() / 60;
+            // Dice per row: each die takes 70 pixels, 60 of image and 5 of margin on each side. For
+            // example, a width of 480 gives 6 per row. A width under 70 makes this 0, and the row
+            // count below then divides by zero, which ends in the error dialog.
+            int line = mainlinear.getWidth() / 70;
             //i - index of the current line of dices
             for (int i = 0; i < (dices + line - 1) / line; i++) {
                 //creating new line (linear layout in other linear layout)
@@ -67,8 +67,8 @@ public class Dices extends ActionBarActivity {
                         linelay.getLayoutParams());
                 lp.setMargins(0, 5, 0, 5);
                 linelay.setLayoutParams(lp);
-                // For example, with 20 dice and 8 per row there are 3 rows. The last row skips k
-                // ahead by 4 empty places and so draws only 4 dice.
+                // For example, with 20 dice and 6 per row there are 4 rows. The last row skips k
+                // ahead by 4 empty places and so draws only 2 dice.
                 for (int k = 0; k < line; k++) {
                     //if it is last line - sb can write more dices, than needed
                     if (i == ((dices + line - 1) / line) - 1) {

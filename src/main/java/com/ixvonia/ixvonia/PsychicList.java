@@ -63,6 +63,7 @@ public class PsychicList extends Fragment {
             // This fallback rewrites the stored rules file with the asset content, replacing
             // whatever was saved before.
             try {
+                psychicList.clear();
                 BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(getActivity().openFileOutput(MainActivity.RulesSource, Context.MODE_PRIVATE)));
                 InputStream inStream = getActivity().getAssets().open("json/" + MainActivity.RulesSource);
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inStream));
@@ -132,6 +133,7 @@ public class PsychicList extends Fragment {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ((Spinner) getActivity().findViewById(R.id.psychicSpinner2)).setAdapter(null);
                 }
             }
 

@@ -113,8 +113,8 @@ public class Settings extends ActionBarActivity {
                 }
         }
 
-        // Picking "Choose one..." stores "custom" first. The custom spinner's own listener then
-        // replaces it with a real codex name when it fires.
+        // Picking "Choose one..." stores the codex that the custom spinner shows ("custom" when it
+        // shows none). The custom spinner's own listener replaces it when another codex is picked.
         codexesspin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -128,11 +128,12 @@ public class Settings extends ActionBarActivity {
                         customcodexesspin.setVisibility(View.GONE);
                         break;
                     case 2:
-                        prefs.edit().putString("Codex", "custom").commit();
+                        prefs.edit().putString("Codex", customcodexesspin.getSelectedItem() == null ? "custom"
+                                : ((MainActivity.CodexAndID) customcodexesspin.getSelectedItem()).getCodexEngName()).commit();
                         customcodexesspin.setVisibility(View.VISIBLE);
                         for (int i = 0; i < MainActivity.codexesList.size(); i++){
-                            // This reads "custom", which was just written, so no codex ever
-                            // matches here.
+                            // This reads the codex just written, which the custom spinner already
+                            // shows.
                             if (MainActivity.codexesList.get(i).getCodexEngName().equals((prefs.getString("Codex", "main")))) {
                                 customcodexesspin.setSelection(i);
                             }

@@ -138,6 +138,7 @@ public class TraitsList extends Fragment {
 
 			// Loaded rules are unusable: restore the stored file from the bundled asset
 			try {
+				traitsList.clear();
 
 				BufferedWriter bw = new BufferedWriter(
 						new OutputStreamWriter(getActivity().openFileOutput(
@@ -245,6 +246,7 @@ public class TraitsList extends Fragment {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					((Spinner) getActivity().findViewById(R.id.TraitsSpinner2)).setAdapter(null);
 				}
 
 			}

@@ -123,16 +123,14 @@ public class Updater extends AsyncTask<Context, Void, Void> {
 			String response = EntityUtils.toString(
 					httpResponse.getEntity(), "UTF-8");
 			
-			try {
-
-				BufferedWriter bw = new BufferedWriter(
+			try (BufferedWriter bw = new BufferedWriter(
 						new OutputStreamWriter(context.openFileOutput(
-								MainActivity.RulesSource, 0)));
+								MainActivity.RulesSource, 0)))) {
 
 				bw.write(response);
-				bw.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			
 			threadHandler.post(new Runnable() {

@@ -41,6 +41,8 @@ public class ScreensTest {
         int images = 0;
         for (int i = 0; i < rows.getChildCount(); i++) images += ((LinearLayout) rows.getChildAt(i)).getChildCount();
         assertEquals(23, images);
+        // Each die takes 70 pixels (60 of image, 5 of margin on each side): a full row fits the width.
+        assertTrue(70 * ((LinearLayout) rows.getChildAt(0)).getChildCount() <= d.findViewById(R.id.mainlinear).getWidth());
         assertEquals(View.VISIBLE, d.findViewById(R.id.resultshort).getVisibility());
         int counted = 0;
         for (int id : new int[] {R.id.dice1, R.id.dice2, R.id.dice3, R.id.dice4, R.id.dice5, R.id.dice6}) {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.SimpleFileServer;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
@@ -55,6 +56,16 @@ public class UpdaterTest {
         finishUpdateChecks();
         AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Rules database update available.", shadowOf(atStart).getTitle());
+        // Storage that refuses the file: no "completed" message follows.
+        File stored = new File(main.getFilesDir(), "rules.json");
+        assertTrue(stored.delete() && stored.mkdir());
+        atStart.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertSame(atStart, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(stored.delete());
         atStart.dismiss();
 
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
