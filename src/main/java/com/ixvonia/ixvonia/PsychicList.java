@@ -53,9 +53,9 @@ public class PsychicList extends Fragment {
         try {
             // If reading from MainJson fails, the bundled asset is copied over the private file of
             // the same name and parsed again.
-            JSONArray traitsArray = MainActivity.MainJson.getJSONArray("PsychicList");
-            for (int i = 0; i < traitsArray.length(); i++) {
-                JSONObject jo = traitsArray.getJSONObject(i);
+            JSONArray psychicArray = MainActivity.MainJson.getJSONArray("PsychicList");
+            for (int i = 0; i < psychicArray.length(); i++) {
+                JSONObject jo = psychicArray.getJSONObject(i);
                 psychicList.add(new PsychicListClass(jo.getInt("id"), jo.getString("name"), jo.getString("psychicname"), jo.getString("identy")));
             }
         } catch (Exception e) {
@@ -81,9 +81,9 @@ public class PsychicList extends Fragment {
                 // Only the text from the first "{" to the last "}" is parsed, so anything around
                 // the outermost object is ignored.
                 MainActivity.MainJson = new JSONObject(str.substring(str.indexOf("{"), str.lastIndexOf("}") + 1));
-                JSONArray traitsArray = MainActivity.MainJson.getJSONArray("PsychicList");
-                for (int i = 0; i < traitsArray.length(); i++) {
-                    JSONObject jo = traitsArray.getJSONObject(i);
+                JSONArray psychicArray = MainActivity.MainJson.getJSONArray("PsychicList");
+                for (int i = 0; i < psychicArray.length(); i++) {
+                    JSONObject jo = psychicArray.getJSONObject(i);
                     psychicList.add(new PsychicListClass(jo.getInt("id"), jo.getString("name"), jo.getString("psychicname"), jo.getString("identy")));
                 }
             } catch (IOException e1) {
