@@ -429,9 +429,8 @@ public class MainActivity extends ActionBarActivity {
         Boolean AutoUpdbool = prefs.getBoolean("AutoUpdates", true);
         if (AutoUpdbool)
         {
-            Context con = this;
             new Updater()
-                    .execute(new Context[]{con});
+                    .execute(this);
 
         }
         // Shows the armies screen once. The flag is saved before starting it.

@@ -1,5 +1,6 @@
 package com.ixvonia.ixvonia;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -111,7 +112,6 @@ public class TraitsList extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		JSONObject data = null;
 		final Spinner spin = (Spinner) getActivity().findViewById(
 				R.id.TraitsSpinner1);
 		traitsList = new ArrayList<TraitsListClass>();
@@ -142,11 +142,9 @@ public class TraitsList extends Fragment {
 
 				BufferedWriter bw = new BufferedWriter(
 						new OutputStreamWriter(getActivity().openFileOutput(
-								MainActivity.RulesSource, 0)));
+								MainActivity.RulesSource, Context.MODE_PRIVATE)));
 
-				InputStream inStream = null;
-
-				inStream = getActivity().getAssets().open("json/" + MainActivity.RulesSource);
+				InputStream inStream = getActivity().getAssets().open("json/" + MainActivity.RulesSource);
 
 				// Reading data from file
 				InputStreamReader sr = new InputStreamReader(inStream);
@@ -166,9 +164,7 @@ public class TraitsList extends Fragment {
 				json = buffer.toString();
 				json = json.substring(json.indexOf("{"),
 						json.lastIndexOf("}") + 1);
-				data = new JSONObject(json);
-
-				MainActivity.MainJson = data;
+				MainActivity.MainJson = new JSONObject(json);
 
 				JSONArray traitsArray = MainActivity.MainJson.getJSONArray("TraitsList");
 
@@ -202,21 +198,18 @@ public class TraitsList extends Fragment {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				TraitsListClass result = (TraitsListClass) traitsList
-						.get(position);
+				TraitsListClass result = traitsList.get(position);
 
 				try {
 
-					JSONArray traitsArray = null;
 					final Spinner spin = (Spinner) getActivity().findViewById(
 							R.id.TraitsSpinner2);
 
-					traitsArray = MainActivity.MainJson.getJSONArray(result.TraitsEngName);
+					JSONArray traitsArray = MainActivity.MainJson.getJSONArray(result.TraitsEngName);
 					final List<Trait> traits = new ArrayList<Trait>();
 
 					for (int i = 0; i < traitsArray.length(); i++) {
-						JSONObject jo = null;
-						jo = traitsArray.getJSONObject(i);
+						JSONObject jo = traitsArray.getJSONObject(i);
 
 						traits.add(new Trait(jo.getString("id"), jo
 								.getString("name"), jo.getString("text"), jo
@@ -236,7 +229,7 @@ public class TraitsList extends Fragment {
 						public void onItemSelected(AdapterView<?> parent,
 								View view, int position, long id) {
 
-							Trait result = (Trait) traits.get(position);
+							Trait result = traits.get(position);
 							TraitsResult
 									.Update(result, TraitsList.this.getActivity());
 						}

@@ -35,7 +35,7 @@ public class Updater extends AsyncTask<Context, Void, Void> {
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(
-					String.valueOf("http://dbsource.example/engupdates.json"));
+					"http://dbsource.example/engupdates.json");
 
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 
@@ -116,7 +116,7 @@ public class Updater extends AsyncTask<Context, Void, Void> {
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(
-					String.valueOf(oldjson.getString("link")));
+					oldjson.getString("link"));
 
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 
@@ -125,7 +125,7 @@ public class Updater extends AsyncTask<Context, Void, Void> {
 			
 			try (BufferedWriter bw = new BufferedWriter(
 						new OutputStreamWriter(context.openFileOutput(
-								MainActivity.RulesSource, 0)))) {
+								MainActivity.RulesSource, Context.MODE_PRIVATE)))) {
 
 				bw.write(response);
 			} catch (IOException e) {
