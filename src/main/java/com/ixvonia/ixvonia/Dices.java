@@ -36,14 +36,14 @@ public class Dices extends ActionBarActivity {
      */
     public void throwdices(View v) {
         try {
-            // Counts per face: mass[0] is the number of ones, up to mass[5] for sixes.
-            int[] mass = new int[6];
-            mass[0] = 0;
-            mass[1] = 0;
-            mass[2] = 0;
-            mass[3] = 0;
-            mass[4] = 0;
-            mass[5] = 0;
+            // Counts per face: counts[0] is the number of ones, up to counts[5] for sixes.
+            int[] counts = new int[6];
+            counts[0] = 0;
+            counts[1] = 0;
+            counts[2] = 0;
+            counts[3] = 0;
+            counts[4] = 0;
+            counts[5] = 0;
 
             EditText text = (EditText) findViewById(R.id.numdices);
             int dices = Integer.parseInt(text.getText().toString());
@@ -91,27 +91,27 @@ public class Dices extends ActionBarActivity {
                     switch (random.nextInt(6) + 1) {
                         case 1:
                             dice.setImageResource(R.drawable.d1);
-                            mass[0]++;
+                            counts[0]++;
                             break;
                         case 2:
                             dice.setImageResource(R.drawable.d2);
-                            mass[1]++;
+                            counts[1]++;
                             break;
                         case 3:
                             dice.setImageResource(R.drawable.d3);
-                            mass[2]++;
+                            counts[2]++;
                             break;
                         case 4:
                             dice.setImageResource(R.drawable.d4);
-                            mass[3]++;
+                            counts[3]++;
                             break;
                         case 5:
                             dice.setImageResource(R.drawable.d5);
-                            mass[4]++;
+                            counts[4]++;
                             break;
                         case 6:
                             dice.setImageResource(R.drawable.d6);
-                            mass[5]++;
+                            counts[5]++;
                             break;
                     }
                     linelay.addView(dice);
@@ -122,17 +122,17 @@ public class Dices extends ActionBarActivity {
             resultslay.setVisibility(LinearLayout.VISIBLE);
 
             TextView text1 = (TextView) findViewById(R.id.dice1);
-            text1.setText(Integer.toString(mass[0]));
+            text1.setText(Integer.toString(counts[0]));
             TextView text2 = (TextView) findViewById(R.id.dice2);
-            text2.setText(Integer.toString(mass[1]));
+            text2.setText(Integer.toString(counts[1]));
             TextView text3 = (TextView) findViewById(R.id.dice3);
-            text3.setText(Integer.toString(mass[2]));
+            text3.setText(Integer.toString(counts[2]));
             TextView text4 = (TextView) findViewById(R.id.dice4);
-            text4.setText(Integer.toString(mass[3]));
+            text4.setText(Integer.toString(counts[3]));
             TextView text5 = (TextView) findViewById(R.id.dice5);
-            text5.setText(Integer.toString(mass[4]));
+            text5.setText(Integer.toString(counts[4]));
             TextView text6 = (TextView) findViewById(R.id.dice6);
-            text6.setText(Integer.toString(mass[5]));
+            text6.setText(Integer.toString(counts[5]));
 
             LinearLayout scatterlay = (LinearLayout) findViewById(R.id.resultscatter);
             // Hides any earlier scatter result so that only the new dice result shows.
